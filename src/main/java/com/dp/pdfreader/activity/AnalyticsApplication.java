@@ -1,0 +1,28 @@
+package com.dp.pdfreader.activity;
+
+import android.app.Application;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.HashMap;
+
+/**
+ * The application: hands out one analytics Tracker per TrackerName.
+ */
+public class AnalyticsApplication extends Application {
+    private static final String TRACKING_ID = "UA-00000000-0";
+
+    public enum TrackerName {
+        APP_TRACKER
+    }
+
+    private final HashMap<TrackerName, Tracker> mTrackers = new HashMap<>();
+
+    public synchronized Tracker getTracker(TrackerName trackerId) {
+        if (!mTrackers.containsKey(trackerId)) {
+            mTrackers.put(trackerId, GoogleAnalytics.getInstance(this).newTracker(TRACKING_ID));
+        }
+        return mTrackers.get(trackerId);
+    }
+}
