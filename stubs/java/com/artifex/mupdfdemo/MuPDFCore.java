@@ -42,10 +42,7 @@ public class MuPDFCore {
      */
     public synchronized OutlineItem[] getOutline() {
         List<OutlineItem> items = new ArrayList<OutlineItem>();
-        PDDocumentOutline outline = document.getDocumentCatalog().getDocumentOutline();
-        if (outline != null) {
-            addOutlineItems(outline, 0, items);
-        }
+        addOutlineItems(document.getDocumentCatalog().getDocumentOutline(), 0, items);
         return items.toArray(new OutlineItem[items.size()]);
     }
 

@@ -29,10 +29,6 @@ public class BookmarkDao extends AbstractDao<Bookmark, Long> {
         public final static Property PdfFileId = new Property(3, Long.class, "pdfFileId", false, "PDF_FILE_ID");
     }
 
-    public BookmarkDao(DaoConfig config) {
-        super(config);
-    }
-
     public BookmarkDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -27,10 +27,6 @@ public class PdfFileDao extends AbstractDao<PdfFile, Long> {
         public final static Property LastVisitedPage = new Property(4, Integer.class, "lastVisitedPage", false, "LAST_VISITED_PAGE");
     }
 
-    public PdfFileDao(DaoConfig config) {
-        super(config);
-    }
-
     public PdfFileDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

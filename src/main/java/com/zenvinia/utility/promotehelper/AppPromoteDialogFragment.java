@@ -55,9 +55,6 @@ public class AppPromoteDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (listener == null) {
-                    return;
-                }
                 if (which == 0) {
                     listener.OnDismissClicked();
                 } else if (which == 1) {

@@ -62,8 +62,5 @@ public class InterstitialAd {
             }
         });
         dialog.show();
-        if (adListener != null) {
-            adListener.onAdOpened();
-        }
     }
 }
