@@ -63,6 +63,17 @@ public class MuPDFCore {
     }
 
     /**
+     * Closes the document and releases its file.
+     */
+    public synchronized void onDestroy() {
+        try {
+            document.close();
+        } catch (IOException e) {
+            // the document is given up either way
+        }
+    }
+
+    /**
      * Whether the text of the zero-based page holds the keyword, ignoring case.
      */
     synchronized boolean pageContains(int page, String keyword) throws IOException {

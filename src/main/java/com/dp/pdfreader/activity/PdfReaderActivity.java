@@ -113,9 +113,8 @@ public class PdfReaderActivity extends AppCompatActivity implements View.OnClick
 				LogUtils.d("No outline");
 				int size = mMuPDFCore.countPages();
 				List<OutlineItem> outlines = new ArrayList<OutlineItem>();
-				// Without an outline, an entry is made for every second page index, starting at 0.
-				// For 10 pages that gives entries for pages 0, 2, 4, 6 and 8.
-				for (int i = 0; i < size; i += 2) {
+				// Without an outline, an entry is made for every page index, starting at 0.
+				for (int i = 0; i < size; i++) {
 					OutlineItem outlineItem = new OutlineItem(0, "Page", i);
 					outlines.add(outlineItem);
 				}
@@ -234,8 +233,8 @@ public class PdfReaderActivity extends AppCompatActivity implements View.OnClick
 		seekBar.setProgress(mRenderView.getDisplayedViewIndex());
 
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-			// Holds the last value the user dragged to. The page changes only when the touch ends,
-			// while the label follows the drag.
+			// Holds the value the touch started at or was dragged to. The page changes only when the
+			// touch ends, while the label follows the drag.
 			private int progress = 0;
 
 			@Override
@@ -247,6 +246,7 @@ public class PdfReaderActivity extends AppCompatActivity implements View.OnClick
 			@Override
 			public void onStartTrackingTouch(SeekBar seekBar) {
 				LogUtils.d("onStartTrackingTouch");
+				progress = seekBar.getProgress();
 
 			}
 
@@ -401,10 +401,11 @@ public class PdfReaderActivity extends AppCompatActivity implements View.OnClick
 					mPdfFile.setId(id);
 				}
 				LogUtils.i(mPdfFile.toString());
+				// Set before the open, because showPDF, posted from there, restores its last page.
+				mSavedPdfFragment.setmPdfFile(mPdfFile);
 				// This call sets mMuPDFCore on this thread before it returns, so the fragment
 				// below gets the opened core, or null if opening failed.
 				readPdfFromPath(path);
-				mSavedPdfFragment.setmPdfFile(mPdfFile);
 				mSavedPdfFragment.setMuPDFCore(mMuPDFCore);
 				getSupportFragmentManager().beginTransaction().add(mSavedPdfFragment, SavedPdfFragment.FRAGMENT_TAG).commit();
 				runOnUiThread(new Runnable() {
@@ -490,9 +491,9 @@ public class PdfReaderActivity extends AppCompatActivity implements View.OnClick
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Once this has run, onDestroy skips clearing the search result and saving, because the
-		// retained fragment carries both into the recreated activity.
-		isConfigurationChanged = true;
+		// When this runs for a configuration change, onDestroy skips clearing the search result
+		// and saving, because the retained fragment carries both into the recreated activity.
+		isConfigurationChanged = isChangingConfigurations();
 		if (mSavedPdfFragment != null && mRenderView != null) {
 			LogUtils.i("Save last page: " + mRenderView.getDisplayedViewIndex());
 			// Written into the retained PdfFile so that showPDF can restore this page after
@@ -574,6 +575,9 @@ public class PdfReaderActivity extends AppCompatActivity implements View.OnClick
 		if (!isConfigurationChanged) {
 			SearchTaskResult.get().clearResult();
 			savePdfFile();
+			if (mMuPDFCore != null) {
+				mMuPDFCore.onDestroy();
+			}
 		}
 	}
 
@@ -714,10 +718,10 @@ public class PdfReaderActivity extends AppCompatActivity implements View.OnClick
 				} else if (type == DialogType.Goto) {
 					try {
 						int page = Integer.parseInt(editText.getText().toString());
-						// The typed number is read as one-based, so entering 5 displays index 4.
-						// Empty or non-numeric input shows the toast, and the drawer is closed in
-						// both cases.
-						mRenderView.setDisplayedViewIndex(page - 1);
+						// The typed number is the zero-based index that the title and the bottom
+						// bar show. Empty or non-numeric input shows the toast, and the drawer is
+						// closed in both cases.
+						mRenderView.setDisplayedViewIndex(page);
 					} catch (Exception e) {
 						Toast.makeText(PdfReaderActivity.this, "You must enter NUMBER instead of TEXT", Toast.LENGTH_SHORT).show();
 					}

@@ -177,6 +177,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
             // A resId of 0 means no icon. INVISIBLE hides the icon but keeps its space in the row.
             if (category.getResId() != 0) {
                 ivIcon.setBackgroundResource(category.getResId());
+                ivIcon.setVisibility(View.VISIBLE);
             } else {
                 ivIcon.setVisibility(View.INVISIBLE);
             }

@@ -148,18 +148,10 @@ public class AllPdfFragment extends Fragment {
     }
 
     /**
-     * All scans share one scanListFile; a refresh started while another scan is running clears and
-     * fills the same list the running task is filling.
+     * All scans fill one scanListFile, only in the background, where execute runs them one after
+     * another; each hands a copy of it to the main thread.
      */
     public class ScanTask extends AsyncTask<Void, Void, List<File>> {
-
-        /**
-         * Runs on the calling thread before execute, so the list is emptied before the background
-         * scan starts.
-         */
-        public ScanTask() {
-            scanListFile.clear();
-        }
 
         @Override
         protected void onPreExecute() {
@@ -171,9 +163,10 @@ public class AllPdfFragment extends Fragment {
 
         @Override
         protected List<File> doInBackground(Void... voids) {
+            scanListFile.clear();
             scanDir(Environment.getExternalStorageDirectory());
-            // Returns the shared list itself, not a copy.
-            return scanListFile;
+            // A copy, so a later scan does not change the list while onPostExecute reads it.
+            return new ArrayList<>(scanListFile);
         }
 
         @Override

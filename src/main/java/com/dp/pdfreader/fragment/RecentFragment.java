@@ -66,8 +66,8 @@ public class RecentFragment extends Fragment {
         // Loads before the adapter is made so the count test below sees the stored files.
         loadListRecent();
         mAdapter = new ListScanAdapter(getActivity(), listPdfFile);
-        // Swipe to delete is set up only when there are entries when the view is created; if the
-        // list starts empty, the list view is hidden and stays hidden.
+        // Swipe to delete is set up only when there are entries; if the list starts empty, the list
+        // view is hidden until onResume finds stored files.
         if (mAdapter.getCount() > 0) {
             SwipeDismissAdapter mSwipeDismissAdapter = new SwipeDismissAdapter(mAdapter, new OnDismissCallback() {
                 @Override
@@ -106,6 +106,11 @@ public class RecentFragment extends Fragment {
     public void onResume() {
         super.onResume();
         loadListRecent();
+        if (mListView.getAdapter() == null && !listPdfFile.isEmpty()) {
+            init();
+            mListView.setVisibility(View.VISIBLE);
+            notFoundTv.setText(null);
+        }
         // Reloading after the reader closes puts the newly visited file at the top.
         mAdapter.notifyDataSetChanged();
     }

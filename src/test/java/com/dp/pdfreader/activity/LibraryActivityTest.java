@@ -31,10 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryActivityTest {
@@ -116,6 +119,15 @@ public class LibraryActivityTest {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(PdfReaderActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(first.getAbsolutePath(), started.getData().getPath());
+
+        // a scan whose result waits for the main thread while a refresh starts keeps its files
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ((AllPdfFragment) content(a)).loadFile();
+        queued.get(0).run();
+        ((AllPdfFragment) content(a)).loadFile();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -8,11 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.*;
 import android.widget.*;
 
+import com.artifex.mupdfdemo.MuPDFCore;
 import com.artifex.mupdfdemo.MuPDFReaderView;
 import com.artifex.mupdfdemo.SearchTaskResult;
 import com.dp.pdfreader.R;
@@ -195,7 +197,7 @@ public class PdfReaderActivityTest {
     }
 
     @Test
-    public void outlineRowsGoToTheirPagesAndWithoutOutlineEverySecondPage() throws Exception {
+    public void outlineRowsGoToTheirPagesAndWithoutOutlineEveryPage() throws Exception {
         PdfReaderActivity a = open(book);
         assertEquals("Outline", categories(a).getGroup(3).getName());
         assertEquals("Chapter", categories(a).getChild(3, 1).title);
@@ -204,9 +206,9 @@ public class PdfReaderActivityTest {
         assertEquals("3", text(a, R.id.tvCurrent));
 
         CategoryAdapter plainRows = categories(open(plain));
-        assertEquals(3, plainRows.getChildrenCount(3));
-        for (int i = 0; i < 3; i++) {
-            assertEquals(2 * i, plainRows.getChild(3, i).page);
+        assertEquals(5, plainRows.getChildrenCount(3));
+        for (int i = 0; i < 5; i++) {
+            assertEquals(i, plainRows.getChild(3, i).page);
         }
     }
 
@@ -230,12 +232,12 @@ public class PdfReaderActivityTest {
         PdfReaderActivity a = open(book);
         tap(a, ExpandableListView.getPackedPositionForGroup(2));
         answer("3");
-        assertEquals(2, reader(a).getDisplayedViewIndex());
-        assertEquals("2", text(a, R.id.tvCurrent));
+        assertEquals(3, reader(a).getDisplayedViewIndex());
+        assertEquals("3", text(a, R.id.tvCurrent));
         tap(a, ExpandableListView.getPackedPositionForGroup(2));
         answer("abc");
         assertEquals("You must enter NUMBER instead of TEXT", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, reader(a).getDisplayedViewIndex());
+        assertEquals(3, reader(a).getDisplayedViewIndex());
     }
 
     @Test
@@ -303,9 +305,18 @@ public class PdfReaderActivityTest {
         assertNotSame(first, a);
         assertEquals("5", text(a, R.id.tvTotal));
         assertEquals(2, reader(a).getDisplayedViewIndex());
+        Field core = PdfReaderActivity.class.getDeclaredField("mMuPDFCore");
+        Field doc = MuPDFCore.class.getDeclaredField("document");
+        core.setAccessible(true);
+        doc.setAccessible(true);
+        PDDocument document = (PDDocument) doc.get(core.get(a));
+        assertFalse(document.getDocument().isClosed());
 
+        // to the background and back before leaving
+        c.pause().stop().saveInstanceState(new Bundle()).start().resume();
         reader(a).setDisplayedViewIndex(4);
         c.pause().stop().destroy();
+        assertTrue(document.getDocument().isClosed());
         DaoSession session = MyDatabaseHelper.getInstance(a).getmSession();
         waitFor(() -> {
             session.clear(); // read the row itself, not the cached entity
