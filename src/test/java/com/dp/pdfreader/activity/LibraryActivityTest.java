@@ -89,7 +89,7 @@ public class LibraryActivityTest {
     }
 
     @Test
-    public void j1_firstLaunchShowsAllFilesThenRecently() throws Exception {
+    public void firstLaunchShowsAllFilesThenRecently() throws Exception {
         LibraryActivity a = launch();
         assertEquals("All Pdf File", a.getSupportActionBar().getTitle());
         assertTrue(content(a) instanceof AllPdfFragment);
@@ -100,7 +100,7 @@ public class LibraryActivityTest {
     }
 
     @Test
-    public void j2_allFilesSortedAndTapOpensReader() throws Exception {
+    public void allFilesSortedAndTapOpensReader() throws Exception {
         LibraryActivity a = launch();
         assertEquals("PDF file not found!", ((TextView) a.findViewById(R.id.no_item)).getText().toString());
         pdf("b.pdf");
@@ -131,7 +131,7 @@ public class LibraryActivityTest {
     }
 
     @Test
-    public void j3_recentNewestFirstAndSwipeDeletes() throws Exception {
+    public void recentNewestFirstAndSwipeDeletes() throws Exception {
         PdfFileDao dao = MyDatabaseHelper.getInstance(app).getmSession().getPdfFileDao();
         for (int i = 1; i <= 2; i++) {
             PdfFile f = new PdfFile();
@@ -157,7 +157,7 @@ public class LibraryActivityTest {
     }
 
     @Test
-    public void j4_chooserOpensFolderAndFile() throws Exception {
+    public void chooserOpensFolderAndFile() throws Exception {
         File inner = pdf("docs/x.pdf");
         pdf("docs/y.txt");
         pdf("top.pdf");
@@ -183,7 +183,7 @@ public class LibraryActivityTest {
     }
 
     @Test
-    public void j8_rateDialogOnThirdLaunch() throws Exception {
+    public void rateDialogOnThirdLaunch() throws Exception {
         launch();
         launch();
         assertNull(ShadowDialog.getLatestDialog());
@@ -194,7 +194,7 @@ public class LibraryActivityTest {
     }
 
     @Test
-    public void j9_interstitialOnSecondOpen() throws Exception {
+    public void interstitialOnSecondOpen() throws Exception {
         pdf("a.pdf");
         LibraryActivity a = launch();
         RecyclerView list = (RecyclerView) a.findViewById(R.id.list_all_pdf);

@@ -44,7 +44,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** The reader's jobs J10-J18 on PDFs written by PDFBox: book.pdf (6 pages, an outline, "zebra" on pages 1 and 4), plain.pdf (5 pages). */
+/** The reader screen on PDFs written by PDFBox: book.pdf (6 pages, an outline, "zebra" on pages 1 and 4), plain.pdf (5 pages). */
 @RunWith(RobolectricTestRunner.class)
 public class PdfReaderActivityTest {
     @Rule
