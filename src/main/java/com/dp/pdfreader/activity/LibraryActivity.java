@@ -23,6 +23,7 @@ import com.dp.pdfreader.entity.ItemNavDrawer;
 import com.dp.pdfreader.file_manager.FileChooserActivity;
 import com.dp.pdfreader.fragment.AllPdfFragment;
 import com.dp.pdfreader.fragment.RecentFragment;
+import com.dp.pdfreader.utils.MyConstants;
 import com.dp.pdfreader.utils.MySharedPreferences;
 import com.zenvinia.utility.promotehelper.AppPromoteHelper;
 import com.google.android.gms.ads.AdListener;
@@ -89,7 +90,7 @@ public class LibraryActivity extends AppCompatActivity {
         } else {
             displayFragment(1);
             isOpened = true;
-            mSharedPreferences.putBoolean("firstOpen",isOpened);
+            mSharedPreferences.putBoolean(MyConstants.KEY_FIRST_OPEN,isOpened);
         }
         
         // The rate dialog can show from the install day onward, after 3 launches, with a 1-day
@@ -169,7 +170,7 @@ public class LibraryActivity extends AppCompatActivity {
      */
     public void init() {
         mSharedPreferences = new MySharedPreferences(this);
-        isOpened = mSharedPreferences.getBoolean("firstOpen");
+        isOpened = mSharedPreferences.getBoolean(MyConstants.KEY_FIRST_OPEN);
 
     }
 
@@ -300,7 +301,7 @@ public class LibraryActivity extends AppCompatActivity {
         // This extra key is the chooser's include-extensions filter, so only .pdf and .PDF files
         // are offered.
         startActivity((new Intent(LibraryActivity.this, FileChooserActivity.class))
-                .putStringArrayListExtra("com.ipaulpro.afilechooser.EXTRA_FILTER_INCLUDE_EXTENSIONS",
+                .putStringArrayListExtra(FileChooserActivity.EXTRA_FILTER_INCLUDE_EXTENSIONS,
                         INCLUDE_EXTENSIONS_LIST));
     }
 
