@@ -62,7 +62,7 @@ public class CategoryAdapter extends BaseExpandableListAdapter {
     public OutlineItem getChild(int groupPosition, int childPosition) {
         // Returns null when the category has no outline items. getChildrenCount then reports 0 for
         // that group.
-        return list.get(groupPosition).getOutlineItems() != null ? (OutlineItem) list.get(groupPosition)
+        return list.get(groupPosition).getOutlineItems() != null ? list.get(groupPosition)
                 .getOutlineItems().get(childPosition) : null;
     }
 

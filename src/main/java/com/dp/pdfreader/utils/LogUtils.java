@@ -1,20 +1,19 @@
 package com.dp.pdfreader.utils;
 
+/**
+ * Logging is switched off: each call does nothing.
+ */
 public class LogUtils {
 
     public static void d(String message) {
-        StackTraceElement element = new Throwable().getStackTrace()[1];
     }
 
     public static void w(String message) {
-        StackTraceElement element = new Throwable().getStackTrace()[1];
     }
 
     public static void i(String message) {
-        StackTraceElement element = new Throwable().getStackTrace()[1];
     }
 
     public static void e(String message) {
-        StackTraceElement element = new Throwable().getStackTrace()[1];
     }
 }
