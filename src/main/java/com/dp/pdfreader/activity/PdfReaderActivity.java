@@ -709,7 +709,7 @@ public class PdfReaderActivity extends AppCompatActivity implements View.OnClick
 			break;
 		}
 		editText.setHint(hint);
-		DialogInterface.OnClickListener onPositionClick = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener onPositiveClick = new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -754,7 +754,7 @@ public class PdfReaderActivity extends AppCompatActivity implements View.OnClick
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
 		builder.setView(editText);
-		builder.setPositiveButton(positiveButton, onPositionClick);
+		builder.setPositiveButton(positiveButton, onPositiveClick);
 		builder.setNegativeButton("Dismiss", null);
 		AlertDialog mAlertDialog = builder.create();
 		mAlertDialog.setCanceledOnTouchOutside(true);
@@ -769,11 +769,11 @@ public class PdfReaderActivity extends AppCompatActivity implements View.OnClick
 			SwipeDismissAdapter mSwipeDismissAdapter = new SwipeDismissAdapter(mBookmarkAdapter, new OnDismissCallback() {
 
 				@Override
-				public void onDismiss(AbsListView arg0, int[] arg1) {
+				public void onDismiss(AbsListView listView, int[] dismissPositions) {
 					// The items are collected before the database work, which runs off the UI
 					// thread.
 					final List<Bookmark> list = new ArrayList<Bookmark>();
-					for (int i : arg1) {
+					for (int i : dismissPositions) {
 						list.add(mBookmarkAdapter.getItem(i));
 						mBookmarkAdapter.remove(mBookmarkAdapter.getItem(i));
 					}
@@ -800,8 +800,8 @@ public class PdfReaderActivity extends AppCompatActivity implements View.OnClick
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					Bookmark bm = mBookmarkAdapter.getItem(arg2);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					Bookmark bm = mBookmarkAdapter.getItem(position);
 					mRenderView.setDisplayedViewIndex(bm.getBookmarkedPage());
 				}
 

@@ -71,11 +71,11 @@ public class RecentFragment extends Fragment {
         if (mAdapter.getCount() > 0) {
             SwipeDismissAdapter mSwipeDismissAdapter = new SwipeDismissAdapter(mAdapter, new OnDismissCallback() {
                 @Override
-                public void onDismiss(AbsListView arg0, int[] arg1) {
+                public void onDismiss(AbsListView listView, int[] dismissPositions) {
                     final List<PdfFile> list = new ArrayList<>();
                     // The item at each position is read again after earlier removals in this loop,
                     // so positions refer to the list as it stands at that step.
-                    for (int position : arg1) {
+                    for (int position : dismissPositions) {
                         list.add(mAdapter.getItem(position));
                         mAdapter.remove(mAdapter.getItem(position));
                     }
