@@ -77,8 +77,7 @@ public class AllPdfFragment extends Fragment {
         adapter = new AllFileAdapter(new ArrayList<PdfFile>(), new AllFileAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(PdfFile pdfFile) {
-                String fileName = pdfFile.getFilePath();
-                PdfReaderActivity.startPdfReaderActivity(getActivity(), fileName);
+                PdfReaderActivity.startPdfReaderActivity(getActivity(), pdfFile.getFilePath());
                 ((LibraryActivity) getActivity()).showFullScreenAdsWithCondition();
             }
         });
